@@ -12,13 +12,14 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 @XmlRootElement
 public class Bestellung implements Serializable {
 
     public static final String FORMAT_STRING = "dd.MM.yyyy";
-    private static final DateFormat DATE_FORMAT = new SimpleDateFormat(FORMAT_STRING);
+    private static final ThreadLocal<DateFormat> DATE_FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat(FORMAT_STRING));
     private String bestellungId;
     private String kundeId;
     @XmlJavaTypeAdapter(DateAdapter.class)
@@ -67,7 +68,7 @@ public class Bestellung implements Serializable {
 
     public void setBestellDatum(String bestellDatum) {
         try {
-            this.bestellDatum = DATE_FORMAT.parse(bestellDatum);
+            this.bestellDatum = DATE_FORMAT.get().parse(bestellDatum);
         } catch (ParseException ex) {
             // The ParseException is kept as the cause.
             throw new IllegalArgumentException("Datum "+bestellDatum+" nicht im Format " + FORMAT_STRING, ex);
@@ -109,12 +110,12 @@ public class Bestellung implements Serializable {
         Bestellung that = (Bestellung) o;
         // Equality and hash depend on bestellungId alone, so orders with the same id but different
         // positions count as equal.
-        return bestellungId.equals(that.bestellungId);
+        return Objects.equals(bestellungId, that.bestellungId);
     }
 
     @Override
     public int hashCode() {
-        return bestellungId.hashCode();
+        return Objects.hashCode(bestellungId);
     }
 
     static class BestellPosition implements Serializable{

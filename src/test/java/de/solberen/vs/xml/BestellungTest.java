@@ -1,5 +1,6 @@
 package de.solberen.vs.xml;
 
+import de.solberen.vs.xml.adapter.DateAdapter;
 import jakarta.xml.bind.JAXBContext;
 import org.junit.jupiter.api.Test;
 
@@ -7,6 +8,7 @@ import java.io.*;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -41,6 +43,12 @@ class BestellungTest {
             assertTrue(ex.getMessage().contains("dd.MM.yyyy"));
             assertInstanceOf(ParseException.class, ex.getCause());
         }
+        IntStream.range(0, 20000).parallel().forEach(i -> {
+            String text = String.format("%02d.%02d.20%02d", i % 28 + 1, i % 12 + 1, i % 100);
+            Bestellung b = new Bestellung();
+            b.setBestellDatum(text);
+            assertEquals(text, new DateAdapter().marshal(b.getBestellDatum()));
+        });
     }
 
     @Test

@@ -10,15 +10,15 @@ import java.util.Date;
 
 public class DateAdapter extends XmlAdapter<String, Date> {
 
-    private static final DateFormat DATE_FORMAT = new SimpleDateFormat(Bestellung.FORMAT_STRING);
+    private static final ThreadLocal<DateFormat> DATE_FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat(Bestellung.FORMAT_STRING));
 
     @Override
     public Date unmarshal(String datum) throws Exception {
-        return DATE_FORMAT.parse(datum);
+        return DATE_FORMAT.get().parse(datum);
     }
 
     @Override
     public String marshal(Date datum) {
-        return DATE_FORMAT.format(datum);
+        return DATE_FORMAT.get().format(datum);
     }
 }
